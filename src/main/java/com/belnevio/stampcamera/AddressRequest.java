@@ -1,6 +1,7 @@
 package com.belnevio.stampcamera;
 
 import android.os.AsyncTask;
+import android.preference.PreferenceManager;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -12,13 +13,17 @@ import org.json.JSONObject;
 
 class AddressRequest {
     private static final String OSM_URL = "https://nominatim.openstreetmap.org/search?q=%s+%s&format=json&addressdetails=1&accept-language=en";
+    /**
+     * The setting that holds the service's address, as a format of latitude and longitude.
+     */
+    static final String ADDRESS_URL = "addressUrl";
 
     private static JSONArray getAddressJson(String latitude, String longitude) {
         JSONArray jsonArray = null;
         try {
             // Latitude and longitude go into the free-text query as given, joined by a literal
             // plus; the service returns a JSON array of matches.
-            URL url = new URL(String.format(OSM_URL, latitude, longitude));
+            URL url = new URL(String.format(PreferenceManager.getDefaultSharedPreferences(NVApplication.getContext()).getString(ADDRESS_URL, OSM_URL), latitude, longitude));
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
             // Sends an explicit User-Agent header with every request to the geocoding service.

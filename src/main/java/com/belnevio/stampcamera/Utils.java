@@ -106,8 +106,8 @@ final class Utils {
         // The sign is dropped here, and the hemisphere letter carries it instead.
         decimalCoordinate = Math.abs(decimalCoordinate);
         int degrees = (int) decimalCoordinate;
-        int minutes = (int) ((decimalCoordinate) / 60);
-        int seconds = (int) ((decimalCoordinate) % 60);
+        int minutes = (int) ((decimalCoordinate - degrees) * 60);
+        int seconds = (int) (((decimalCoordinate - degrees) * 60 - minutes) * 60);
         return new Integer[]{degrees, minutes, seconds};
     }
 
@@ -115,7 +115,7 @@ final class Utils {
      * Converts the decimal coordinate to minutes.
      */
     static Object[] getCoordinateMinutesDecimal(float decimalCoordinate) {
-        float minutesDecimal = Math.abs(decimalCoordinate) / 60;
+        float minutesDecimal = (Math.abs(decimalCoordinate) % 1) * 60;
         return new Object[]{(int) decimalCoordinate, minutesDecimal};
     }
 

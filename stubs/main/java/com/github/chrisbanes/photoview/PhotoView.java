@@ -1,0 +1,12 @@
+// Stand-in for PhotoView (not served): a plain ImageView, without pinch zoom.
+package com.github.chrisbanes.photoview;
+
+import android.content.Context;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+public class PhotoView extends AppCompatImageView {
+    public PhotoView(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google Play services location.
+package com.google.android.gms.location;
+
+public class LocationSettingsRequest {
+    public static final class Builder {
+        public Builder addLocationRequest(LocationRequest request) {
+            return this;
+        }
+
+        public LocationSettingsRequest build() {
+            return new LocationSettingsRequest();
+        }
+    }
+}
