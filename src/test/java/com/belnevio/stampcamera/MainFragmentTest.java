@@ -53,6 +53,7 @@ public class MainFragmentTest {
         fix.setAccuracy(7);
         fix.setAltitude(35);
         fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
