@@ -15,6 +15,8 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,6 +29,7 @@ import com.otaliastudios.cameraview.controls.Flash;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowSensor;
@@ -53,7 +56,7 @@ public class MainFragmentTest {
         fix.setAccuracy(7);
         fix.setAltitude(35);
         fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
@@ -75,12 +78,12 @@ public class MainFragmentTest {
 
     @Test
     public void compassShowsHeadingAndTimeDateFollowUnits() throws Exception {
-        SensorManager sensorManager = (SensorManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        SensorManager sensorManager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
         shadowOf(sensorManager).addSensor(accelerometer);
         shadowOf(sensorManager).addSensor(magnetic);
-        PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt(SettingsFragment.NORTH_MODE, 2).putInt(SettingsFragment.UNITS_MODE, 8).commit();
         open();
         // Lying flat, top edge to magnetic north, then to magnetic east.
@@ -161,18 +164,20 @@ public class MainFragmentTest {
     public void mapAndSettingsSwitchScreensAndBackReturns() throws Exception {
         open();
         main.map.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isHidden());
+        assertFalse(main.camera.isOpened());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(BaseActivity.MAP).isVisible());
         activity.onBackPressed();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isVisible());
+        assertTrue(main.camera.isOpened());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(BaseActivity.MAP).isHidden());
         main.settings.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(BaseActivity.SETTINGS).isVisible());
         activity.onBackPressed();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isVisible());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
