@@ -107,6 +107,8 @@ abstract class GpsLocation implements LocationListener,
     }
 
     void stop() {
+        // The fused provider's updates are not tied to the client, so they are ended here.
+        LocationServices.getFusedLocationProviderClient(context).removeLocationUpdates(callback);
         googleApiClient.disconnect();
     }
 

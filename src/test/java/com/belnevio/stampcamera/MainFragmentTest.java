@@ -79,22 +79,28 @@ public class MainFragmentTest {
     @Test
     public void compassShowsHeadingAndTimeDateFollowUnits() throws Exception {
         SensorManager sensorManager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
-        shadowOf(sensorManager).addSensor(accelerometer);
-        shadowOf(sensorManager).addSensor(magnetic);
+        Sensor[] sensors = addCompassSensors(sensorManager);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt(SettingsFragment.NORTH_MODE, 2).putInt(SettingsFragment.UNITS_MODE, 8).commit();
         open();
         // Lying flat, top edge to magnetic north, then to magnetic east.
-        sendSensorEvents(sensorManager, accelerometer, 0, 0, 9.81f);
-        sendSensorEvents(sensorManager, magnetic, 0, 22, -42);
+        sendSensorEvents(sensorManager, sensors[0], 0, 0, 9.81f);
+        sendSensorEvents(sensorManager, sensors[1], 0, 22, -42);
         assertEquals("0° N", main.compassHeadingText.getText().toString());
-        sendSensorEvents(sensorManager, magnetic, -22, 0, -42);
+        sendSensorEvents(sensorManager, sensors[1], -22, 0, -42);
         assertTrue(main.compassHeadingText.getText().toString().endsWith(" E"));
         assertEquals("hh:mm:ss a", main.timeText.getFormat12Hour().toString());
         assertNull(main.timeText.getFormat24Hour());
         assertEquals("MM/dd/yyyy", main.dateText.getFormat12Hour().toString());
+    }
+
+    /**
+     * The accelerometer and the magnetic field sensor that the compass reads.
+     */
+    static Sensor[] addCompassSensors(SensorManager sensorManager) {
+        Sensor[] sensors = {ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER), ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD)};
+        for (Sensor sensor : sensors) shadowOf(sensorManager).addSensor(sensor);
+        return sensors;
     }
 
     /**
@@ -167,6 +173,9 @@ public class MainFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isHidden());
         assertFalse(main.camera.isOpened());
+        simulateFix(activity, 10, 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", main.locationLatitudeText.getText().toString());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(BaseActivity.MAP).isVisible());
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
 
@@ -93,12 +92,10 @@ public class MapFragmentTest {
     @Test
     public void headingFollowsCompassAndNorthSetting() throws Exception {
         SensorManager sensorManager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
-        shadowOf(sensorManager).addSensor(accelerometer);
-        shadowOf(sensorManager).addSensor(magnetic);
+        Sensor[] sensors = MainFragmentTest.addCompassSensors(sensorManager);
+        Sensor magnetic = sensors[1];
         open();
-        MainFragmentTest.sendSensorEvents(sensorManager, accelerometer, 0, 0, 9.81f);
+        MainFragmentTest.sendSensorEvents(sensorManager, sensors[0], 0, 0, 9.81f);
         MainFragmentTest.sendSensorEvents(sensorManager, magnetic, 0, 22, -42);
         assertEquals("0°", map.headingText.getText().toString());
         fix(60, 100);
