@@ -23,7 +23,7 @@ import com.google.android.gms.location.SettingsClient;
 
 /**
  * Subclasses receive fixes through onLocationChanged. Call start() to connect and begin updates,
- * and stop() to disconnect.
+ * and stop() to end them and disconnect.
  */
 abstract class GpsLocation implements LocationListener,
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
