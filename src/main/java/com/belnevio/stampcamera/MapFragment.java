@@ -539,9 +539,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
                 } else {
                     TargetLocation.address = context.getString(R.string.placeholder_na);
                 }
-                // This updates the TextView from the background thread; any exception it raises is
-                // silently swallowed.
-                setLocationAddress();
+                // The TextView is updated on the main thread, where it is laid out again.
+                locationAddressText.post(this::setLocationAddress);
             } catch (Exception ignored) {
             }
         });

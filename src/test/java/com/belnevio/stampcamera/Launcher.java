@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -26,14 +27,16 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app as a device would, under Robolectric: the real NVApplication, then the manifest's
- * launcher activity, with the manifest's permissions granted and the address service's stand-in
- * running. Saves a PNG of the screen under target/ and prints its path. Run: mvn test -Dtest=Launcher
+ * launcher activity, with the manifest's permissions granted, the address service's stand-in running
+ * and the host's clock set to this machine's time. Saves a PNG of the screen under target/ and prints
+ * its path. Run: mvn test -Dtest=Launcher
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
     @Test
     public void start() throws Exception {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Application application = RuntimeEnvironment.getApplication();
         PackageManager packageManager = application.getPackageManager();
         shadowOf(application).grantPermissions(packageManager.getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.belnevio.stampcamera.stubs.CameraStandIn;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,17 +65,25 @@ public class MainFragmentTest {
     @Test
     public void fixShowsCoordinatesCourseAndAddress() throws Exception {
         open();
-        simulateFix(activity, 48.8566, -2.3522);
+        simulateFix(activity, 51.500729, -0.124625);
         TestApp.settle(() -> main.locationAddressText.getText().length() > 0);
-        assertEquals("48° 51' 23\"", main.locationLatitudeText.getText().toString());
+        assertEquals("51° 30' 2\"", main.locationLatitudeText.getText().toString());
         assertEquals("N", main.locationLatitudeHemisphere.getText().toString());
-        assertEquals("2° 21' 7\"", main.locationLongitudeText.getText().toString());
+        assertEquals("0° 7' 28\"", main.locationLongitudeText.getText().toString());
         assertEquals("W", main.locationLongitudeHemisphere.getText().toString());
         assertEquals("135°", main.locationCourseText.getText().toString());
         assertEquals("7 m", main.locationAccuracyText.getText().toString());
         assertEquals("35 m", main.locationAltitudeText.getText().toString());
-        assertEquals("Near 48.8566, -2.3522", main.locationAddressText.getText().toString());
-        assertEquals("Near 48.8566, -2.3522", Location.address);
+        assertEquals("Palace of Westminster, London, United Kingdom", main.locationAddressText.getText().toString());
+        assertEquals("Palace of Westminster, London, United Kingdom", Location.address);
+        // Later fixes keep the address until the refresh button looks it up again; mid-ocean there is none.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        simulateFix(activity, 30, -40);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Palace of Westminster, London, United Kingdom", main.locationAddressText.getText().toString());
+        main.refresh.performClick();
+        TestApp.settle(() -> Location.address.equals("N/A"));
+        assertEquals("N/A", main.locationAddressText.getText().toString());
     }
 
     @Test
@@ -120,7 +130,7 @@ public class MainFragmentTest {
         assertTrue(main.cameraExposure.isEnabled());
         main.cameraExposure.setProgress(100);
         assertEquals(3f, main.camera.getExposureCorrection(), 0.001f);
-        main.flash.performClick();
+        tap(main.flash);
         TestApp.settle(() -> main.camera.getFlash() == Flash.ON);
         assertTrue(main.flash.isActivated());
         main.flash.performClick();
@@ -190,6 +200,19 @@ public class MainFragmentTest {
         assertTrue(main.isVisible());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * A tap at the centre of the view as a finger gives it: through the window, past the word on it.
+     */
+    static void tap(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        float x = location[0] + view.getWidth() / 2f, y = location[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void assertColor(int expected, int actual) {

@@ -42,6 +42,8 @@ public class MapFragmentTest {
     @Test
     public void firstFixCentresMapInThreeFormatsWithScale() throws Exception {
         open();
+        // Before a fix the scale is that of the map as it opens.
+        assertEquals("2504.69 km", map.mapScaleText.getText().toString());
         fix(48.8566, 2.3522);
         assertEquals(48.8566f, TargetLocation.latitude, 1e-4f);
         assertEquals(2.3522f, TargetLocation.longitude, 1e-4f);
@@ -50,6 +52,10 @@ public class MapFragmentTest {
         assertEquals("48.85660°", map.latitudeDegreesDecimal.getText().toString());
         assertEquals("48° 51.396'", map.latitudeMinutesDecimal.getText().toString());
         assertEquals("25 m", map.mapScaleText.getText().toString());
+        TestApp.settle(() -> map.locationAddressText.getText().toString().startsWith("Eiffel"));
+        assertEquals("Eiffel Tower, Paris, France", map.locationAddressText.getText().toString());
+        // The address is laid out whole, not left at the width of an earlier text.
+        assertTrue(map.locationAddressText.getWidth() >= map.locationAddressText.getPaint().measureText("Eiffel Tower, Paris, France"));
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt(SettingsFragment.UNITS_MODE, 8).commit();
         // A later fix leaves the map where it is; the my-location button brings it there.
         fix(48.0, 2.0);
@@ -57,6 +63,8 @@ public class MapFragmentTest {
         map.myLocation.performClick();
         assertEquals(48.0f, TargetLocation.latitude, 1e-4f);
         assertEquals("84 feet", map.mapScaleText.getText().toString());
+        TestApp.settle(() -> map.locationAddressText.getText().toString().equals("N/A"));
+        assertEquals("N/A", map.locationAddressText.getText().toString());
     }
 
     @Test
@@ -113,7 +121,7 @@ public class MapFragmentTest {
         open();
         map.locationAddressText.setText("Near 1, 2");
         shadowOf(Looper.getMainLooper()).idle();
-        map.locationAddressCollapse.performClick();
+        MainFragmentTest.tap(map.locationAddressCollapse);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(-1f, map.locationAddressCollapse.getScaleX(), 0f);
         assertEquals(-map.locationAddressText.getWidth(), map.locationAddress.getTranslationX(), 0.5f);

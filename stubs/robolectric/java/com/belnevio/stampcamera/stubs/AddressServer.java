@@ -1,8 +1,11 @@
 // Stand-in for the public geocoding service's search endpoint, on loopback: it answers
-// q=<latitude>+<longitude> with a one-element JSON array whose display_name names those coordinates.
+// q=<latitude>+<longitude> with a one-element JSON array whose display_name is the nearest named
+// place of places.tsv within reach, and with an empty array beyond it or for any other query.
 package com.belnevio.stampcamera.stubs;
 
 import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -22,8 +25,13 @@ public class AddressServer {
             for (String parameter : exchange.getRequestURI().getRawQuery().split("&"))
                 if (parameter.startsWith("q=")) coordinates = URLDecoder.decode(parameter.substring(2), "UTF-8");
             String[] latitudeLongitude = coordinates.split(" ");
-            byte[] body = String.format("[{\"display_name\":\"Near %s, %s\"}]", latitudeLongitude[0], latitudeLongitude[1])
-                    .getBytes(StandardCharsets.UTF_8);
+            String place = null;
+            try {
+                if (latitudeLongitude.length == 2)
+                    place = Places.nearest(Double.parseDouble(latitudeLongitude[0]), Double.parseDouble(latitudeLongitude[1]));
+            } catch (NumberFormatException ignored) {
+            }
+            byte[] body = (place == null ? "[]" : "[{\"display_name\":" + JSONObject.quote(place) + "}]").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);

@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps SDK, a renderer that can't be had here: the map is a plain view
-// that shows its map type as a colour, and is handed to the callback once that view exists.
+// that shows its map type as a colour, and is handed to the callback once that view is laid out.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -29,8 +29,10 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        map = new GoogleMap(view);
-        if (callback != null) callback.onMapReady(map);
-        callback = null;
+        view.post(() -> {
+            map = new GoogleMap(view);
+            if (callback != null) callback.onMapReady(map);
+            callback = null;
+        });
     }
 }
