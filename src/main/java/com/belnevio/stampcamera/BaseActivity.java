@@ -111,8 +111,11 @@ public class BaseActivity extends AppCompatActivity {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         mInterstitialAd = null;
-                        // Retries every 5 seconds for as long as loading keeps failing.
-                        new Handler().postDelayed(() -> loadAds(), 5000);
+                        // Retries every 5 seconds for as long as loading keeps failing and the
+                        // activity lives.
+                        new Handler().postDelayed(() -> {
+                            if (!isDestroyed()) loadAds();
+                        }, 5000);
                     }
                 });
     }

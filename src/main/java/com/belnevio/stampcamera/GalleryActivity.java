@@ -99,6 +99,16 @@ public class GalleryActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public void initScreenWidth() {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -137,12 +147,12 @@ public class GalleryActivity extends AppCompatActivity {
                 regularViewHolder.txtLength.setVisibility(View.VISIBLE);
                 try {
                     Uri uri = Uri.parse(uriStr);
+                    // Stays as a placeholder if reading or parsing the duration fails below.
+                    regularViewHolder.txtLength.setText("00:00");
                     // One retriever is shared by all bindings, so duration reads must stay on the
                     // main thread.
                     retriever.setDataSource(NVApplication.getContext(), uri);
                     String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    // Stays as a placeholder if parsing the duration fails below.
-                    regularViewHolder.txtLength.setText("00:00");
                     // Duration metadata is in milliseconds; e.g. 3725000 ms is 3725 s, which gives
                     // 1 h 2 min 5 s and is shown as "01:02:05".
                     long videoLength = Long.parseLong(duration) / 1000;

@@ -228,11 +228,11 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
         geocoder = new Geocoder(context, Locale.US);
         // get google map
         SupportMapFragment mapFragment = SupportMapFragment.newInstance();
-        // The map fragment is added fresh each time onViewCreated runs, including the
-        // configuration-change rebuild.
+        // The map fragment is made fresh each time onViewCreated runs, including the
+        // configuration-change rebuild, and takes the place of the one before it.
         mapFragment.setRetainInstance(true);
         mapFragment.getMapAsync(this);
-        getChildFragmentManager().beginTransaction().add(R.id.map, mapFragment, MAP).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.map, mapFragment, MAP).commit();
     }
 
     @Override
@@ -516,8 +516,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
     }
 
     private void updateLocation() {
-        // The shown location is the map's camera centre under the crosshair, not the GPS fix. This
-        // method needs map to be non-null.
+        // The shown location is the map's camera centre under the crosshair, not the GPS fix, so
+        // nothing is shown before the map is ready.
+        if (map == null) return;
         TargetLocation.latitude = (float) map.getCameraPosition().target.latitude;
         TargetLocation.longitude = (float) map.getCameraPosition().target.longitude;
         setLocation();

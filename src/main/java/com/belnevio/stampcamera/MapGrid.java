@@ -33,6 +33,7 @@ public class MapGrid extends View {
         // Reads the first attribute of the MapGrid styleable and keeps 5 when the layout does not
         // set it.
         int numOfTiles = typedArray.getInteger(0, numberOfTiles);
+        typedArray.recycle();
         setNumberOfTiles(numOfTiles);
     }
 
@@ -42,6 +43,7 @@ public class MapGrid extends View {
         // Set number of tiles to user defined value
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MapGrid, defStyleAttr, 0);
         int numOfTiles = typedArray.getInteger(0, numberOfTiles);
+        typedArray.recycle();
         setNumberOfTiles(numOfTiles);
     }
 

@@ -116,7 +116,8 @@ final class Utils {
      */
     static Object[] getCoordinateMinutesDecimal(float decimalCoordinate) {
         float minutesDecimal = (Math.abs(decimalCoordinate) % 1) * 60;
-        return new Object[]{(int) decimalCoordinate, minutesDecimal};
+        // The sign stays on the degrees, also below one degree.
+        return new Object[]{(decimalCoordinate < 0 ? "-" : "") + (int) Math.abs(decimalCoordinate), minutesDecimal};
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -65,6 +66,17 @@ public class MapFragmentTest {
         assertEquals("84 feet", map.mapScaleText.getText().toString());
         TestApp.settle(() -> map.locationAddressText.getText().toString().equals("N/A"));
         assertEquals("N/A", map.locationAddressText.getText().toString());
+    }
+
+    @Test
+    public void rotationRebuildsTheScreenOverOneMap() throws Exception {
+        open();
+        activity.onConfigurationChanged(new Configuration(activity.getResources().getConfiguration()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, map.getChildFragmentManager().getFragments().size());
+        // Half a degree south keeps its sign.
+        fix(-0.5, -0.1246);
+        assertEquals("-0° 30.000'", map.latitudeMinutesDecimal.getText().toString());
     }
 
     @Test

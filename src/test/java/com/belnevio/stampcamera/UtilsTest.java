@@ -9,6 +9,8 @@ import android.preference.PreferenceManager;
 
 import androidx.exifinterface.media.ExifInterface;
 
+import com.belnevio.stampcamera.utils.UnitConverter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,8 +30,10 @@ public class UtilsTest {
         assertArrayEquals(new Object[]{48, 51, 23}, Utils.getCoordinateDegreesMinutesSeconds(48.8566f));
         assertArrayEquals(new Object[]{48, 51, 23}, Utils.getCoordinateDegreesMinutesSeconds(-48.8566f));
         Object[] minutesDecimal = Utils.getCoordinateMinutesDecimal(-48.8566f);
-        assertEquals(-48, minutesDecimal[0]);
+        assertEquals("-48", minutesDecimal[0]);
         assertEquals(51.396f, (float) minutesDecimal[1], 0.001f);
+        // Below one degree the sign stays with the degrees.
+        assertEquals("-0°30'", UnitConverter.convertCoordinateToDMM(-0.5));
     }
 
     @Test
@@ -39,6 +43,7 @@ public class UtilsTest {
         assertArrayEquals(new String[]{"48.85660°", null, "-2.35220°", null}, Utils.getFormattedCoordinates(context, 48.8566f, -2.3522f));
         setCoordinatesMode(64);
         assertArrayEquals(new String[]{"48° 51.396'", null, "-2° 21.132'", null}, Utils.getFormattedCoordinates(context, 48.8566f, -2.3522f));
+        assertArrayEquals(new String[]{"0° 30.000'", null, "-0° 7.476'", null}, Utils.getFormattedCoordinates(context, 0.5f, -0.1246f));
         setCoordinatesMode(99);
         assertArrayEquals(new String[]{"0° 0' 0\"", "N", "0° 0' 0\"", "E"}, Utils.getFormattedCoordinates(context, 0, 0));
     }

@@ -102,7 +102,7 @@ public class UnitConverter {
 
         String minutesAsString = nf.format(minute);
 
-        DMM = String.format("%d°%s'", ide, minutesAsString);
+        DMM = String.format("%s%d°%s'", coordinate < 0 ? "-" : "", Math.abs(ide), minutesAsString);
         return DMM;
     }
 
