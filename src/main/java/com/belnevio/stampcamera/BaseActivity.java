@@ -34,7 +34,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Minimum gap between two interstitials, in milliseconds: 60000 ms is one minute.
      */
-    private static final long AdInterval = 60000;
+    private static final long AD_INTERVAL = 60000;
     private long lastAdShown;
 
     /**
@@ -67,8 +67,8 @@ public class BaseActivity extends AppCompatActivity {
 
     private void showInterstitial() {
         // Shows only when an activity is visible, an ad has finished loading and more than
-        // AdInterval has passed since the last shown ad.
-        if (NVApplication.isAnyActivityVisible() && mInterstitialAd != null && System.currentTimeMillis() - lastAdShown > AdInterval) {
+        // AD_INTERVAL has passed since the last shown ad.
+        if (NVApplication.isAnyActivityVisible() && mInterstitialAd != null && System.currentTimeMillis() - lastAdShown > AD_INTERVAL) {
             mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {

@@ -208,7 +208,7 @@ public class MainFragment extends Fragment {
             public void onSensorChanged(SensorEvent event) {
                 super.onSensorChanged(event);
                 // northMode 1 means true north; the declination is known from the first fix on.
-                if (geomagneticField != null && PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getInt("northMode", 1) == 1)
+                if (geomagneticField != null && PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getInt(SettingsFragment.NORTH_MODE, SettingsFragment.NORTH_MODE_TRUE) == SettingsFragment.NORTH_MODE_TRUE)
                     heading += geomagneticField.getDeclination();
                 heading = (heading + 360) % 360;
                 compassHeadingText.setText(Utils.getCompassDirection(context, heading));

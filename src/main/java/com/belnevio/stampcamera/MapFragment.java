@@ -192,7 +192,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
                 if (geomagneticField != null) {
                     // northMode 1 means true north. Declination is only known after the first GPS
                     // fix builds geomagneticField, so until then the heading stays magnetic.
-                    boolean useTrueNorth = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getInt("northMode", 1) == 1;
+                    boolean useTrueNorth = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getInt(SettingsFragment.NORTH_MODE, SettingsFragment.NORTH_MODE_TRUE) == SettingsFragment.NORTH_MODE_TRUE;
                     if (useTrueNorth) heading += geomagneticField.getDeclination();
                 }
                 // Keeps heading in 0..360 after adding declination. For example, -5 gives 355, and
@@ -444,10 +444,10 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
 
         // This is one of five scale segments. For example, a view 2500 m wide gives 500 m.
         float distance = l1.distanceTo(l2) / 5; // meter
-        int unit = PreferenceManager.getDefaultSharedPreferences(context).getInt("unitsMode", 4);
+        int unit = PreferenceManager.getDefaultSharedPreferences(context).getInt(SettingsFragment.UNITS_MODE, SettingsFragment.UNITS_MODE_METRIC);
 
         // 4 is metric, anything else imperial
-        if (unit != 4) {
+        if (unit != SettingsFragment.UNITS_MODE_METRIC) {
             double distanceImperial = UnitConverter.meterToMiles(distance);
             // Miles are used only once the value reaches a whole mile; below that it is shown in
             // feet.

@@ -30,9 +30,8 @@ public class MapGrid extends View {
 
         // Set number of tiles to user defined value
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MapGrid, 0, 0);
-        // Reads the first attribute of the MapGrid styleable and keeps 5 when the layout does not
-        // set it.
-        int numOfTiles = typedArray.getInteger(0, numberOfTiles);
+        // Keeps 5 when the layout does not set numberOfTiles.
+        int numOfTiles = typedArray.getInteger(R.styleable.MapGrid_numberOfTiles, numberOfTiles);
         typedArray.recycle();
         setNumberOfTiles(numOfTiles);
     }
@@ -42,7 +41,7 @@ public class MapGrid extends View {
 
         // Set number of tiles to user defined value
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MapGrid, defStyleAttr, 0);
-        int numOfTiles = typedArray.getInteger(0, numberOfTiles);
+        int numOfTiles = typedArray.getInteger(R.styleable.MapGrid_numberOfTiles, numberOfTiles);
         typedArray.recycle();
         setNumberOfTiles(numOfTiles);
     }

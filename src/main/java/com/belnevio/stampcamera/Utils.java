@@ -144,8 +144,8 @@ final class Utils {
         String longitudeString;
         hemispheres = getCoordinatesHemispheres(context, latitude, longitude);
         // The mode defaults to 16 when nothing is stored. Unknown values are treated as 16.
-        switch (PreferenceManager.getDefaultSharedPreferences(context).getInt("coordinatesMode", 16)) {
-            case 32:
+        switch (PreferenceManager.getDefaultSharedPreferences(context).getInt(SettingsFragment.COORDINATES_MODE, SettingsFragment.COORDINATES_MODE_DEGREES_MINUTES_SECONDS)) {
+            case SettingsFragment.COORDINATES_MODE_DEGREES_DECIMAL:
                 // The decimal modes return null hemispheres, so callers must handle null at
                 // indexes 1 and 3.
                 hemispheres[0] = null;
@@ -153,13 +153,13 @@ final class Utils {
                 latitudeString = String.format(context.getString(R.string.degrees_decimal_placeholder), latitude);
                 longitudeString = String.format(context.getString(R.string.degrees_decimal_placeholder), longitude);
                 break;
-            case 64:
+            case SettingsFragment.COORDINATES_MODE_MINUTES_DECIMAL:
                 hemispheres[0] = null;
                 hemispheres[1] = null;
                 latitudeString = String.format(context.getString(R.string.minutes_decimal_placeholder), getCoordinateMinutesDecimal(latitude));
                 longitudeString = String.format(context.getString(R.string.minutes_decimal_placeholder), getCoordinateMinutesDecimal(longitude));
                 break;
-            case 16:
+            case SettingsFragment.COORDINATES_MODE_DEGREES_MINUTES_SECONDS:
             default:
                 latitudeString = String.format(context.getString(R.string.degrees_minutes_seconds_placeholder), getCoordinateDegreesMinutesSeconds(latitude));
                 longitudeString = String.format(context.getString(R.string.degrees_minutes_seconds_placeholder), getCoordinateDegreesMinutesSeconds(longitude));
@@ -180,7 +180,7 @@ final class Utils {
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 10, context.getResources().getDisplayMetrics()));
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // 4 means metric, and any other stored value is shown in feet.
-        if (preferences.getInt("unitsMode", 4) == 4) {
+        if (preferences.getInt(SettingsFragment.UNITS_MODE, SettingsFragment.UNITS_MODE_METRIC) == SettingsFragment.UNITS_MODE_METRIC) {
             return String.format(context.getString(R.string.value_unit_placeholder), radiusInMeters, context.getString(R.string.unit_meters));
         } else {
             // Feet are computed from the already truncated meter value.
@@ -193,7 +193,7 @@ final class Utils {
      */
     static String getFormattedDistance(@NonNull Context context, float meters) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        if (preferences.getInt("unitsMode", 4) == 4) {
+        if (preferences.getInt(SettingsFragment.UNITS_MODE, SettingsFragment.UNITS_MODE_METRIC) == SettingsFragment.UNITS_MODE_METRIC) {
             return String.format(context.getString(R.string.value_unit_placeholder), (int) meters, context.getString(R.string.unit_meters));
         } else {
             return String.format(context.getString(R.string.value_unit_placeholder), (int) (meters * FEET_IN_METERS), context.getString(R.string.unit_feet));
@@ -206,7 +206,7 @@ final class Utils {
     static String[] getTimeDateFormats(@NonNull Context context) {
         // Only one of each pair is non-null. Metric fills indexes 1 and 3 with 24-hour formats,
         // otherwise 0 and 2 get 12-hour formats.
-        if (PreferenceManager.getDefaultSharedPreferences(context).getInt("unitsMode", 4) == 4) {
+        if (PreferenceManager.getDefaultSharedPreferences(context).getInt(SettingsFragment.UNITS_MODE, SettingsFragment.UNITS_MODE_METRIC) == SettingsFragment.UNITS_MODE_METRIC) {
             return new String[]{
                     null,
                     context.getString(R.string.time_24_hour_format),
