@@ -63,8 +63,8 @@ class AddressRequest {
         }
 
         @Override
-        protected JSONArray doInBackground(String... all_full) {
-            return getAddressJson(all_full[0], all_full[1]);
+        protected JSONArray doInBackground(String... coordinates) {
+            return getAddressJson(coordinates[0], coordinates[1]);
         }
 
         @Override

@@ -159,14 +159,14 @@ public class GalleryActivity extends AppCompatActivity {
                     long hours = videoLength / 3600;
                     long minutes = (videoLength - hours * 3600) / 60;
                     long seconds = videoLength - (hours * 3600 + minutes * 60);
-                    String minuetsStr = minutes < 10 ? String.format(Locale.US, "0%d", minutes) : String.valueOf(minutes);
+                    String minutesStr = minutes < 10 ? String.format(Locale.US, "0%d", minutes) : String.valueOf(minutes);
                     String secondsStr = seconds < 10 ? String.format(Locale.US, "0%d", seconds) : String.valueOf(seconds);
                     if (hours == 0) {
-                        regularViewHolder.txtLength.setText(String.format("%s:%s", minuetsStr, secondsStr));
+                        regularViewHolder.txtLength.setText(String.format("%s:%s", minutesStr, secondsStr));
                     } else {
                         // The hours field is always written with a leading 0, so 12 hours shows as
                         // "012".
-                        regularViewHolder.txtLength.setText(String.format(Locale.US, "0%d:%s:%s", hours, minuetsStr, secondsStr));
+                        regularViewHolder.txtLength.setText(String.format(Locale.US, "0%d:%s:%s", hours, minutesStr, secondsStr));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -63,14 +63,14 @@ abstract class GpsLocation implements LocationListener,
         locationRequest.setFastestInterval(FASTEST_INTERVAL);
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-        LocationSettingsRequest.Builder loc = new LocationSettingsRequest.Builder().
+        LocationSettingsRequest.Builder settingsRequest = new LocationSettingsRequest.Builder().
                 addLocationRequest(locationRequest);
 
-        SettingsClient task = LocationServices.getSettingsClient(context);
+        SettingsClient settingsClient = LocationServices.getSettingsClient(context);
 
         // This check runs in parallel with the update request below; a failing check does not stop
         // the request.
-        task.checkLocationSettings(loc.build())
+        settingsClient.checkLocationSettings(settingsRequest.build())
         .addOnFailureListener( e -> {
             // The cast assumes every failure is an ApiException.
             int statusCode = ((ApiException)e).getStatusCode();

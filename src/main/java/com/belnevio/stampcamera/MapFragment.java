@@ -320,12 +320,12 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
         });
         // share current location
         share.setOnClickListener(v -> {
-            Intent share = new Intent(Intent.ACTION_SEND);
-            share.setType("text/plain");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("text/plain");
             // Shares the camera target under the crosshair rather than the device position.
             // Locale.US keeps the decimal point as a dot.
-            share.putExtra(Intent.EXTRA_TEXT, String.format(Locale.US, context.getString(R.string.share_message_text), TargetLocation.latitude, TargetLocation.longitude));
-            startActivity(Intent.createChooser(share, context.getString(R.string.share_dialog_title)));
+            shareIntent.putExtra(Intent.EXTRA_TEXT, String.format(Locale.US, context.getString(R.string.share_message_text), TargetLocation.latitude, TargetLocation.longitude));
+            startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share_dialog_title)));
         });
         // map mode
         mapMode.setOnClickListener(v -> {
@@ -434,16 +434,16 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
         double right = visibleRegion.latLngBounds.northeast.longitude;
         double bottom = visibleRegion.latLngBounds.southwest.latitude;
 
-        android.location.Location l1 = new android.location.Location("left");
-        l1.setLatitude(visibleRegion.latLngBounds.getCenter().latitude);
-        l1.setLongitude(left);
+        android.location.Location leftEdge = new android.location.Location("left");
+        leftEdge.setLatitude(visibleRegion.latLngBounds.getCenter().latitude);
+        leftEdge.setLongitude(left);
 
-        android.location.Location l2 = new android.location.Location("right");
-        l2.setLatitude(visibleRegion.latLngBounds.getCenter().latitude);
-        l2.setLongitude(right);
+        android.location.Location rightEdge = new android.location.Location("right");
+        rightEdge.setLatitude(visibleRegion.latLngBounds.getCenter().latitude);
+        rightEdge.setLongitude(right);
 
         // This is one of five scale segments. For example, a view 2500 m wide gives 500 m.
-        float distance = l1.distanceTo(l2) / 5; // meter
+        float distance = leftEdge.distanceTo(rightEdge) / 5; // meter
         int unit = PreferenceManager.getDefaultSharedPreferences(context).getInt(SettingsFragment.UNITS_MODE, SettingsFragment.UNITS_MODE_METRIC);
 
         // 4 is metric, anything else imperial

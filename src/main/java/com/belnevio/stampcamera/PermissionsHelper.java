@@ -16,12 +16,12 @@ class PermissionsHelper {
      * Reports exactly one listener callback. Below API 23 permissions are granted at install, so
      * it always reports granted.
      */
-    static void checkPermission(Activity context, String permission, PermissionAskListener listener) {
-        SharedPreferences permStatus = context.getSharedPreferences(SHARED_PREFS_PERMISSIONS, Context.MODE_PRIVATE);
+    static void checkPermission(Activity activity, String permission, PermissionAskListener listener) {
+        SharedPreferences permStatus = activity.getSharedPreferences(SHARED_PREFS_PERMISSIONS, Context.MODE_PRIVATE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED) {
+            if (ActivityCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_DENIED) {
                 // permission needed
-                if (context.shouldShowRequestPermissionRationale(permission)) {
+                if (activity.shouldShowRequestPermissionRationale(permission)) {
                     listener.onPermissionPreviouslyDenied();
                 } else {
                     // The stored flag defaults to true, so the first denial without a rationale is

@@ -67,18 +67,18 @@ public class PhotoViewActivity extends AppCompatActivity {
         pager = findViewById(R.id.viewPager);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int page, float pageOffset, int pageOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int page) {
                 // Keeps position in step with swipes, because share and delete read it.
-                position = i;
+                position = page;
                 updateTitleText();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -248,14 +248,14 @@ public class PhotoViewActivity extends AppCompatActivity {
                 return photoView;
             } else {
                 FrameLayout frameLayout = new FrameLayout(container.getContext());
-                ImageView iv = new ImageView(container.getContext());
+                ImageView thumbnail = new ImageView(container.getContext());
                 ImageView play = new ImageView(container.getContext());
                 play.setImageResource(R.drawable.ic_play);
 
-                frameLayout.addView(iv, ViewGroup.LayoutParams.MATCH_PARENT,
+                frameLayout.addView(thumbnail, ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
 
-                ImageLoader.getInstance().displayImage(uri, iv);
+                ImageLoader.getInstance().displayImage(uri, thumbnail);
 
                 FrameLayout.LayoutParams imageLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -268,9 +268,9 @@ public class PhotoViewActivity extends AppCompatActivity {
                 play.setTag(FileManager.getInstance().getPath(position));
                 play.setOnClickListener(view -> {
                     try {
-                        File imageFileToShare = new File((String) view.getTag());
+                        File videoFile = new File((String) view.getTag());
                         Uri videoUri = FileProvider.getUriForFile(PhotoViewActivity.this,
-                                "com.belnevio.stampcamera.provider", imageFileToShare);
+                                "com.belnevio.stampcamera.provider", videoFile);
                         Intent intent = new Intent(Intent.ACTION_VIEW, videoUri);
                         intent.setDataAndType(videoUri, "video/*");
                         // Lets the receiving player read the content URI without storage
@@ -296,8 +296,8 @@ public class PhotoViewActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object o) {
-            return view == o;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -98,58 +98,58 @@ public class SettingsFragment extends Fragment {
         // Uses the application context so the preferences do not hold this fragment's activity.
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 
-        back.setOnClickListener(view1 -> {
+        back.setOnClickListener(v -> {
             // Throws if the fragment is no longer attached to an activity.
             Objects.requireNonNull(getActivity()).onBackPressed();
         });
 
-        settingsTrueNorth.setOnClickListener(view1 -> {
+        settingsTrueNorth.setOnClickListener(v -> {
             settingsTrueNorthCheckmark.setVisibility(View.VISIBLE);
             settingsMagneticNorthCheckmark.setVisibility(View.GONE);
             // apply writes in the background; readers on this process see the new value at once.
             sharedPrefs.edit().putInt(NORTH_MODE, NORTH_MODE_TRUE).apply();
         });
 
-        settingsMagneticNorth.setOnClickListener(view1 -> {
+        settingsMagneticNorth.setOnClickListener(v -> {
             settingsTrueNorthCheckmark.setVisibility(View.GONE);
             settingsMagneticNorthCheckmark.setVisibility(View.VISIBLE);
             sharedPrefs.edit().putInt(NORTH_MODE, NORTH_MODE_MAGNETIC).apply();
         });
 
-        settingsMetric.setOnClickListener(view12 -> {
+        settingsMetric.setOnClickListener(v -> {
             settingsMetricCheckmark.setVisibility(View.VISIBLE);
             settingsImperialCheckmark.setVisibility(View.GONE);
             sharedPrefs.edit().putInt(UNITS_MODE, UNITS_MODE_METRIC).apply();
         });
 
-        settingsImperial.setOnClickListener(view1 -> {
+        settingsImperial.setOnClickListener(v -> {
             settingsMetricCheckmark.setVisibility(View.GONE);
             settingsImperialCheckmark.setVisibility(View.VISIBLE);
             sharedPrefs.edit().putInt(UNITS_MODE, UNITS_MODE_IMPERIAL).apply();
         });
 
-        settingsDegreesMinutesSeconds.setOnClickListener(view1 -> {
+        settingsDegreesMinutesSeconds.setOnClickListener(v -> {
             settingsDegreesMinutesSecondsCheckmark.setVisibility(View.VISIBLE);
             settingsDegreesDecimalCheckmark.setVisibility(View.GONE);
             settingsMinutesDecimalCheckmark.setVisibility(View.GONE);
             sharedPrefs.edit().putInt(COORDINATES_MODE, COORDINATES_MODE_DEGREES_MINUTES_SECONDS).apply();
         });
 
-        settingsDegreesDecimal.setOnClickListener(view1 -> {
+        settingsDegreesDecimal.setOnClickListener(v -> {
             settingsDegreesMinutesSecondsCheckmark.setVisibility(View.GONE);
             settingsDegreesDecimalCheckmark.setVisibility(View.VISIBLE);
             settingsMinutesDecimalCheckmark.setVisibility(View.GONE);
             sharedPrefs.edit().putInt(COORDINATES_MODE, COORDINATES_MODE_DEGREES_DECIMAL).apply();
         });
 
-        settingsMinutesDecimal.setOnClickListener(view13 -> {
+        settingsMinutesDecimal.setOnClickListener(v -> {
             settingsDegreesMinutesSecondsCheckmark.setVisibility(View.GONE);
             settingsDegreesDecimalCheckmark.setVisibility(View.GONE);
             settingsMinutesDecimalCheckmark.setVisibility(View.VISIBLE);
             sharedPrefs.edit().putInt(COORDINATES_MODE, COORDINATES_MODE_MINUTES_DECIMAL).apply();
         });
 
-        settingsSupport.setOnClickListener(view14 -> {
+        settingsSupport.setOnClickListener(v -> {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/html");
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
@@ -158,7 +158,7 @@ public class SettingsFragment extends Fragment {
             ));
         });
 
-        settingsTellAFriend.setOnClickListener(view14 -> {
+        settingsTellAFriend.setOnClickListener(v -> {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_TEXT, String.format(context.getString(R.string.tell_a_friend_message_text),

@@ -51,10 +51,10 @@ public class FileManager {
             // When the folder had to be created, the list stays empty.
             folder.mkdirs();
         } else {
-            File[] filesinFolder = folder.listFiles();
-            if (filesinFolder != null)
-            for (File val : filesinFolder) {
-                arrFiles.add(val.getAbsolutePath());
+            File[] filesInFolder = folder.listFiles();
+            if (filesInFolder != null)
+            for (File file : filesInFolder) {
+                arrFiles.add(file.getAbsolutePath());
             }
         }
         // Descending string order, so newest first only holds if file names sort by time.

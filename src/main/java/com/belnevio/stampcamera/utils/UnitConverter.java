@@ -35,17 +35,17 @@ public class UnitConverter {
             val *= -1;
         }
 
-        int ide = (int) val;
+        int degrees = (int) val;
         // For example, 12.5 gives delta 30.0, so min is 30 and sec is 0. Both are truncated, not
         // rounded.
-        double delta = Math.abs(val - ide) * 60;
+        double delta = Math.abs(val - degrees) * 60;
         int min = (int) delta;
         int sec = (int) Math.abs((delta - min) * 60);
 
         if (locationNegative) {
-            DMS = String.format("%d°%d'%d'' S", ide, min, sec);
+            DMS = String.format("%d°%d'%d'' S", degrees, min, sec);
         } else {
-            DMS = String.format("%d°%d'%d'' N", ide, min, sec);
+            DMS = String.format("%d°%d'%d'' N", degrees, min, sec);
         }
 
         return DMS;
@@ -68,15 +68,15 @@ public class UnitConverter {
             val *= -1;
         }
 
-        int ide = (int) val;
-        double delta = Math.abs(val - ide) * 60;
+        int degrees = (int) val;
+        double delta = Math.abs(val - degrees) * 60;
         int min = (int) delta;
         int sec = (int) Math.abs((delta - min) * 60);
 
         if (locationNegative) {
-            DMS = String.format("%d°%d'%d'' W", ide, min, sec);
+            DMS = String.format("%d°%d'%d'' W", degrees, min, sec);
         } else {
-            DMS = String.format("%d°%d'%d'' E", ide, min, sec);
+            DMS = String.format("%d°%d'%d'' E", degrees, min, sec);
         }
 
         return DMS;
@@ -90,8 +90,8 @@ public class UnitConverter {
         }
 
         // The sign stays on the degrees, and the minutes are always positive.
-        int ide = (int) coordinate;
-        double minute = Math.abs((coordinate - ide)) * 60.0;
+        int degrees = (int) coordinate;
+        double minute = Math.abs((coordinate - degrees)) * 60.0;
 
         NumberFormat nf = NumberFormat.getNumberInstance();
         nf.setMaximumFractionDigits(3);
@@ -102,7 +102,7 @@ public class UnitConverter {
 
         String minutesAsString = nf.format(minute);
 
-        DMM = String.format("%s%d°%s'", coordinate < 0 ? "-" : "", Math.abs(ide), minutesAsString);
+        DMM = String.format("%s%d°%s'", coordinate < 0 ? "-" : "", Math.abs(degrees), minutesAsString);
         return DMM;
     }
 
@@ -130,47 +130,47 @@ public class UnitConverter {
         return meter * METER_TO_FEET;
     }
 
-    public static String headingSymbol(int paramInt)
+    public static String headingSymbol(int heading)
     {
-        String str;
+        String symbol;
 
         // Degrees 339 and up, or 22 and below, are north. Values outside 0..360 land there too
         // when they pass the first test.
-        if (paramInt >= 339  || paramInt <= 22 ){
-            str = " N";
-        } else if (paramInt > 22 && paramInt <= 68 )
+        if (heading >= 339  || heading <= 22 ){
+            symbol = " N";
+        } else if (heading > 22 && heading <= 68 )
         {
-            str = " NE";
-        }else if (paramInt > 68 && paramInt <= 113  )
+            symbol = " NE";
+        }else if (heading > 68 && heading <= 113  )
         {
-            str = " E";
+            symbol = " E";
         }
-        else if (paramInt > 113 && paramInt <= 158 )
+        else if (heading > 113 && heading <= 158 )
         {
-            str = " SE";
-        }else if (paramInt > 158 && paramInt <= 203 )
+            symbol = " SE";
+        }else if (heading > 158 && heading <= 203 )
         {
-            str = " S";
+            symbol = " S";
         }
-        else if (paramInt > 203 && paramInt <= 248  )
+        else if (heading > 203 && heading <= 248  )
         {
-            str = " SW";
+            symbol = " SW";
         }
-        else if (paramInt > 248 && paramInt <= 293   )
+        else if (heading > 248 && heading <= 293   )
         {
-            str = " W";
+            symbol = " W";
         }
-        else if (paramInt > 293 && paramInt <= 338  )
+        else if (heading > 293 && heading <= 338  )
         {
-            str = " NW";
+            symbol = " NW";
         }
         else
         {
             // Only reached for values the ranges leave out, such as 338.5, which is not possible
             // for an int.
-            str = "";
+            symbol = "";
         }
-        return str;
+        return symbol;
     }
     public static double mphToKmh(double mph) {
         return mph * 1.609344;
