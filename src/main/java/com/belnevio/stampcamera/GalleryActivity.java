@@ -59,7 +59,7 @@ public class GalleryActivity extends AppCompatActivity {
             spanCount = 5;
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recView);
+        RecyclerView recyclerView = findViewById(R.id.recView);
 
         recyclerView.setHasFixedSize(true);
 
@@ -137,8 +137,8 @@ public class GalleryActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             String uriStr = FileManager.getInstance().getUriForPosition(position);
-            ImageLoader.getInstance().displayImage(uriStr, ((RegularViewHolder) holder).img);
             final RegularViewHolder regularViewHolder = (RegularViewHolder) holder;
+            ImageLoader.getInstance().displayImage(uriStr, regularViewHolder.img);
             if(FileManager.isPhoto(uriStr)) {
                 regularViewHolder.iconVideo.setVisibility(View.GONE);
                 regularViewHolder.txtLength.setVisibility(View.GONE);
@@ -172,8 +172,8 @@ public class GalleryActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-            ((RegularViewHolder)holder).img.setTag(position);
-            ((RegularViewHolder)holder).img.setOnClickListener((View v) -> {
+            regularViewHolder.img.setTag(position);
+            regularViewHolder.img.setOnClickListener((View v) -> {
                 Intent intent = new Intent(GalleryActivity.this, PhotoViewActivity.class);
                 // The adapter position is read at click time, so it stays correct after items
                 // move; the tag set above holds the bind-time position.
@@ -195,7 +195,7 @@ public class GalleryActivity extends AppCompatActivity {
 
             RegularViewHolder(View view) {
                 super(view);
-                img = (ImageView) view.findViewById(R.id.img);
+                img = view.findViewById(R.id.img);
                 iconVideo = view.findViewById(R.id.iconVideo);
                 txtLength = view.findViewById(R.id.txtLength);
                 // Square cells, each one screen width divided by the column count.

@@ -430,9 +430,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
         if (map == null) return;
         VisibleRegion visibleRegion = map.getProjection().getVisibleRegion();
         double left = visibleRegion.latLngBounds.southwest.longitude;
-        double top = visibleRegion.latLngBounds.northeast.latitude;
         double right = visibleRegion.latLngBounds.northeast.longitude;
-        double bottom = visibleRegion.latLngBounds.southwest.latitude;
 
         android.location.Location leftEdge = new android.location.Location("left");
         leftEdge.setLatitude(visibleRegion.latLngBounds.getCenter().latitude);

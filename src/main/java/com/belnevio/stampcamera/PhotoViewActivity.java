@@ -327,14 +327,13 @@ public class PhotoViewActivity extends AppCompatActivity {
             canonicalPath = file.getAbsolutePath();
         }
 
-        final Uri contentUri = uri;
         // The media store may hold either the canonical or the absolute path, so the absolute one
         // is tried only when the first delete removed no rows and the two paths differ.
-        int deletedRows = getContentResolver().delete(contentUri, MediaStore.MediaColumns.DATA + "=?", new String[]{ canonicalPath });
+        int deletedRows = getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{ canonicalPath });
         if(deletedRows == 0) {
             final String absolutePath = file.getAbsolutePath();
             if (!absolutePath.equals(canonicalPath)) {
-                getContentResolver().delete(contentUri, MediaStore.MediaColumns.DATA + "=?", new String[]{ absolutePath });
+                getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{ absolutePath });
             }
         }
     }
